@@ -2,6 +2,7 @@ package com.lantavia.animewallpapernew
 
 import android.app.WallpaperManager
 import android.graphics.BitmapFactory
+import android.os.Environment
 import io.flutter.embedding.android.FlutterActivity
 import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
@@ -70,5 +71,11 @@ class MainActivity : FlutterActivity() {
             result.error("error", e.message, null)
         }
     }
+
+    // The first element names a file inside getExternalFilesDir(null).
+    private fun fileName(rawOptions: List<Any>): String = rawOptions.first().toString()
+
+    private fun isStorageAvailable(): Boolean =
+        Environment.getExternalStorageState() == Environment.MEDIA_MOUNTED
 
 }

@@ -138,16 +138,15 @@ public class WallpaperActivity extends AppCompatActivity {
 
         AppConstants.adEnabled = true;
 
-        // This assumes pages of 30 items, the request is made with pageIndex + 1. With 90 items
-        // loaded this gives 3, so the next request asks for page 4. With 95 items, integer
-        // division still gives 3.
+        // This assumes pages of 30 items numbered from 0, so this is the next page to ask for.
+        // With 90 items loaded this gives 3. With 95 items, integer division still gives 3.
         pageIndex = AppConstants.wallpapers.size() / 30;
 
         AppConstants.selectedIndex = pageIndex;
 
-        // These fields describe the wallpaper opened first and are not refreshed on swipe. The
-        // download, share and crop tasks build their file names from itemId and fileExtension, and
-        // recordDownload reports itemId, while the image URL comes from the current pager item.
+        // These fields describe the wallpaper shown; they are read again where a swipe settles.
+        // The download, share and crop tasks build their file names from itemId and fileExtension,
+        // and recordDownload reports itemId.
         itemTitle = AppConstants.wallpapers.get(possitionWallpaperInt).getTitle();
         itemId = AppConstants.wallpapers.get(possitionWallpaperInt).getId();
         itemCategory = AppConstants.wallpapers.get(possitionWallpaperInt).getImage();
@@ -264,6 +263,11 @@ public class WallpaperActivity extends AppCompatActivity {
 
 
                     AppConstants.totalPages = imageSlider.getCurrentItem();
+                    Wallpaper current = AppConstants.wallpapers.get(imageSlider.getCurrentItem());
+                    itemTitle = current.getTitle();
+                    itemId = current.getId();
+                    fileExtension = toFileNamePart(current.getExtension());
+                    imageUrl = current.getWallpaper();
 
 
                 }
@@ -286,7 +290,8 @@ public class WallpaperActivity extends AppCompatActivity {
 
     private void showWallpaperDialog(final Uri uri) {
         // The no-title feature must be requested before setContentView; Android rejects it once
-        // content exists.
+        // content exists, so each showing gets a new dialog.
+        dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.custompopup);
 
@@ -339,7 +344,6 @@ public class WallpaperActivity extends AppCompatActivity {
             public void onAnimationEnd(LikeButton likeButton) {
 
                 saveWallpaper(uri.toString());
-                recordDownload();
 
             }
         });
@@ -366,9 +370,7 @@ public class WallpaperActivity extends AppCompatActivity {
     }
 
     private void loadMoreWallpapers() {
-        // pageIndex is advanced before the request and is not rolled back if the request fails.
-        pageIndex++;
-
+        // pageIndex is the page asked for; it advances only when that page brings wallpapers.
         WallpaperService service = ApiClient.getClient().create(WallpaperService.class);
 
         // AppConstants.currentPage chooses the endpoint: 0 for "created", 1 for "downloads", 2 for
@@ -389,9 +391,8 @@ public class WallpaperActivity extends AppCompatActivity {
                                     pagerAdapter.notifyDataSetChanged();
                                     wallpaperTotal = AppConstants.wallpapers.size();
                                     canLoadMore = true;
-                                    // Only the "created" branch writes the page number back to
-                                    // AppConstants.selectedIndex.
-                                    AppConstants.selectedIndex = pageIndex;
+                                    // The next page to ask for goes back to the tab.
+                                    AppConstants.selectedIndex = ++pageIndex;
 
                                 }
                             }
@@ -414,6 +415,7 @@ public class WallpaperActivity extends AppCompatActivity {
                                     pagerAdapter.notifyDataSetChanged();
                                     wallpaperTotal = AppConstants.wallpapers.size();
                                     canLoadMore = true;
+                                    AppConstants.selectedIndex = ++pageIndex;
                                 }
                             }
                         }
@@ -435,6 +437,7 @@ public class WallpaperActivity extends AppCompatActivity {
                                     pagerAdapter.notifyDataSetChanged();
                                     wallpaperTotal = AppConstants.wallpapers.size();
                                     canLoadMore = true;
+                                    AppConstants.selectedIndex = ++pageIndex;
                                 }
                             }
                         }
@@ -1282,7 +1285,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
                 } catch (Exception ex) {
                     // If the cropper cannot start, the wallpaper is set without cropping, from
-                    // imageUrl of the wallpaper opened first.
+                    // imageUrl of the wallpaper shown.
                     setWallpaperFromUrl(imageUrl);
                 }
 

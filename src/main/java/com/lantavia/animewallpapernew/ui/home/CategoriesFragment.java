@@ -18,13 +18,13 @@ import com.lantavia.animewallpapernew.R;
 import com.lantavia.animewallpapernew.adapter.CategoriesAdapter;
 import com.lantavia.animewallpapernew.adapter.ColorAdapter;
 import com.lantavia.animewallpapernew.api.ApiClient;
-import com.lantavia.animewallpapernew.api.ApiService;
+import com.lantavia.animewallpapernew.api.WallpaperService;
 import com.lantavia.animewallpapernew.model.Category;
 import com.lantavia.animewallpapernew.model.Coupon;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -98,14 +98,14 @@ public class CategoriesFragment extends Fragment {
         // The spinner stays on across both chained requests. Only the categories callbacks or an
         // error path turn it off.
         refreshLayout.setRefreshing(true);
-        ApiClient.getClient().a(ApiService.class).getColors().a(new d_2<List<Coupon>>() {
+        ApiClient.getClient().create(WallpaperService.class).getColors().enqueue(new Callback<List<Coupon>>() {
             @Override
-            public void a(b_2<List<Coupon>> call, l<List<Coupon>> response) {
+            public void onResponse(Call<List<Coupon>> call, Response<List<Coupon>> response) {
                 ApiClient.handleResponse(getActivity(), response);
-                if (response.e()) {
-                    if (response.f().size() != 0) {
-                        for (int i = 0; i < response.f().size(); i++) {
-                            colors.add(response.f().get(i));
+                if (response.isSuccessful()) {
+                    if (response.body().size() != 0) {
+                        for (int i = 0; i < response.body().size(); i++) {
+                            colors.add(response.body().get(i));
                         }
                         // A Category with priority 2 goes ahead of all fetched categories, but
                         // only when at least one color arrived. With no colors, the list holds
@@ -130,7 +130,7 @@ public class CategoriesFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<List<Coupon>> call, Throwable t) {
+            public void onFailure(Call<List<Coupon>> call, Throwable t) {
                 categoriesRecycler.setVisibility(View.GONE);
                 emptyImage.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
@@ -140,14 +140,14 @@ public class CategoriesFragment extends Fragment {
     }
 
     private void loadCategories(){
-        ApiClient.getClient().a(ApiService.class).getCategories()
-                .a(new d_2<List<Category>>() {
+        ApiClient.getClient().create(WallpaperService.class).getCategories()
+                .enqueue(new Callback<List<Category>>() {
                     @Override
-                    public void a(b_2<List<Category>> call, l<List<Category>> response) {
-                        if (response.e()) {
-                            if (response.f().size() != 0) {
-                                for (int i = 0; i < response.f().size(); i++) {
-                                    categories.add(response.f().get(i));
+                    public void onResponse(Call<List<Category>> call, Response<List<Category>> response) {
+                        if (response.isSuccessful()) {
+                            if (response.body().size() != 0) {
+                                for (int i = 0; i < response.body().size(); i++) {
+                                    categories.add(response.body().get(i));
                                 }
 
                                 categoriesAdapter.notifyDataSetChanged();
@@ -173,7 +173,7 @@ public class CategoriesFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(b_2<List<Category>> call, Throwable t) {
+                    public void onFailure(Call<List<Category>> call, Throwable t) {
                         categoriesRecycler.setVisibility(View.GONE);
                         emptyImage.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);

@@ -21,14 +21,14 @@ import com.google.android.gms.ads.InterstitialAd;
 import com.lantavia.animewallpapernew.R;
 import com.lantavia.animewallpapernew.adapter.WallpaperAdapter;
 import com.lantavia.animewallpapernew.api.ApiClient;
-import com.lantavia.animewallpapernew.api.ApiService;
+import com.lantavia.animewallpapernew.api.WallpaperService;
 import com.lantavia.animewallpapernew.config.AppConstants;
 import com.lantavia.animewallpapernew.config.RemoteConfigManager;
 import com.lantavia.animewallpapernew.model.Wallpaper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -184,14 +184,14 @@ public class HomeFragment extends Fragment {
     private void loadNextPage(){
         Log.d("page123", ""+page);
         loadMoreLayout.setVisibility(View.VISIBLE);
-        ApiClient.getClient().a(ApiService.class).getWallpapers("created", page)
-                .a(new d_2<List<Wallpaper>>() {
+        ApiClient.getClient().create(WallpaperService.class).getWallpapers("created", page)
+                .enqueue(new Callback<List<Wallpaper>>() {
                     @Override
-                    public void a(b_2<List<Wallpaper>> call, l<List<Wallpaper>> response) {
-                        if (response.e()) {
-                            if(response.f().size()!= 0) {
-                                for (int i = 0; i < response.f().size(); i++) {
-                                    wallpapers.add(response.f().get(i));
+                    public void onResponse(Call<List<Wallpaper>> call, Response<List<Wallpaper>> response) {
+                        if (response.isSuccessful()) {
+                            if(response.body().size()!= 0) {
+                                for (int i = 0; i < response.body().size(); i++) {
+                                    wallpapers.add(response.body().get(i));
                                 }
                                 homeAdapter.notifyDataSetChanged();
 
@@ -203,21 +203,21 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(b_2<List<Wallpaper>> call, Throwable t) {
+                    public void onFailure(Call<List<Wallpaper>> call, Throwable t) {
                         loadMoreLayout.setVisibility(View.GONE);
                     }
                 });
     }
 
     private void loadFirstPage(){
-        ApiClient.getClient().a(ApiService.class).getWallpapers("created", page)
-                .a(new d_2<List<Wallpaper>>() {
+        ApiClient.getClient().create(WallpaperService.class).getWallpapers("created", page)
+                .enqueue(new Callback<List<Wallpaper>>() {
                     @Override
-                    public void a(b_2<List<Wallpaper>> call, l<List<Wallpaper>> response) {
-                        if (response.e()) {
-                            if(response.f().size()!= 0) {
-                                for (int i = 0; i < response.f().size(); i++) {
-                                    wallpapers.add(response.f().get(i));
+                    public void onResponse(Call<List<Wallpaper>> call, Response<List<Wallpaper>> response) {
+                        if (response.isSuccessful()) {
+                            if(response.body().size()!= 0) {
+                                for (int i = 0; i < response.body().size(); i++) {
+                                    wallpapers.add(response.body().get(i));
                                 }
                                 homeAdapter.notifyDataSetChanged();
 
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment {
                     }
 
                     @Override
-                    public void a(b_2<List<Wallpaper>> call, Throwable t) {
+                    public void onFailure(Call<List<Wallpaper>> call, Throwable t) {
                         homeRecycler.setVisibility(View.GONE);
                         emptyImage.setVisibility(View.GONE);
                         errorLayout.setVisibility(View.VISIBLE);

@@ -25,9 +25,9 @@ import com.lantavia.animewallpapernew.config.AppConstants;
 import com.lantavia.animewallpapernew.config.RemoteConfigManager;
 import com.lantavia.animewallpapernew.model.Wallpaper;
 
-import e.b_2;
-import e.d_2;
-import e.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -215,14 +215,14 @@ public class LatestWallpapersFragment extends Fragment {
     private void loadNextPage(){
         Log.d("page123", "" + page);
         loadMoreLayout.setVisibility(View.VISIBLE);
-        WallpaperService service = ApiClient.getInstance().a(WallpaperService.class);
-        b_2<List<Wallpaper>> call = service.getLatestWallpapers("downloads", page);
-        call.a(new d_2<List<Wallpaper>>() {
+        WallpaperService service = ApiClient.getClient().create(WallpaperService.class);
+        Call<List<Wallpaper>> call = service.getWallpapers("downloads", page);
+        call.enqueue(new Callback<List<Wallpaper>>() {
             @Override
-            public void a(b_2<List<Wallpaper>> call, l<List<Wallpaper>> response) {
-                if (response.e() && response.f().size()!=0){
-                    for (int i = 0; i < response.f().size(); i++) {
-                        wallpapers.add(response.f().get(i));
+            public void onResponse(Call<List<Wallpaper>> call, Response<List<Wallpaper>> response) {
+                if (response.isSuccessful() && response.body().size()!=0){
+                    for (int i = 0; i < response.body().size(); i++) {
+                        wallpapers.add(response.body().get(i));
                     }
 
                     adapter.notifyDataSetChanged();
@@ -233,7 +233,7 @@ public class LatestWallpapersFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<List<Wallpaper>> call, Throwable t) {
+            public void onFailure(Call<List<Wallpaper>> call, Throwable t) {
                 loadMoreLayout.setVisibility(View.GONE);
             }
         });
@@ -244,21 +244,21 @@ public class LatestWallpapersFragment extends Fragment {
      * error view; the refresh spinner stops on every outcome.
      */
     private void loadFirstPage(){
-        WallpaperService service = ApiClient.getInstance().a(WallpaperService.class);
-        b_2<List<Wallpaper>> call = service.getLatestWallpapers("downloads", page);
-        call.a(new d_2<List<Wallpaper>>() {
+        WallpaperService service = ApiClient.getClient().create(WallpaperService.class);
+        Call<List<Wallpaper>> call = service.getWallpapers("downloads", page);
+        call.enqueue(new Callback<List<Wallpaper>>() {
             @Override
-            public void a(b_2<List<Wallpaper>> call, l<List<Wallpaper>> response) {
-                if (response.e()){
+            public void onResponse(Call<List<Wallpaper>> call, Response<List<Wallpaper>> response) {
+                if (response.isSuccessful()){
                     // An empty first page shows the empty image rather than the error view and
                     // leaves loaded false.
-                    if (response.f().size()==0){
+                    if (response.body().size()==0){
                         recyclerView.setVisibility(View.GONE);
                         emptyImage.setVisibility(View.VISIBLE);
                         errorLayout.setVisibility(View.GONE);
                     }else {
-                        for (int i = 0; i < response.f().size(); i++) {
-                            wallpapers.add(response.f().get(i));
+                        for (int i = 0; i < response.body().size(); i++) {
+                            wallpapers.add(response.body().get(i));
                         }
 
                         adapter.notifyDataSetChanged();
@@ -279,7 +279,7 @@ public class LatestWallpapersFragment extends Fragment {
             }
 
             @Override
-            public void a(b_2<List<Wallpaper>> call, Throwable t) {
+            public void onFailure(Call<List<Wallpaper>> call, Throwable t) {
                 recyclerView.setVisibility(View.GONE);
                 emptyImage.setVisibility(View.GONE);
                 errorLayout.setVisibility(View.VISIBLE);
