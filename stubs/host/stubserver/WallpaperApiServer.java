@@ -41,6 +41,7 @@ public class WallpaperApiServer {
     private final Map<String, byte[]> images = new HashMap<>();
     private final List<Map<String, Object>> wallpapers = new ArrayList<>();
     private final Map<Integer, Set<String>> favorites = new HashMap<>();
+    private int pageRequests;
 
     /** Serves count wallpapers on the given port of this machine (0 picks a free one). */
     public WallpaperApiServer(int port, int count) throws IOException {
@@ -121,6 +122,7 @@ public class WallpaperApiServer {
 
     /** One page of 30, highest order value first (the top list also counts favourites). */
     private List<Map<String, Object>> page(String order, int page, boolean top, String base) {
+        pageRequests++;
         Comparator<Map<String, Object>> byOrder = Comparator.comparingInt(w -> score(w, order, top));
         return wallpapers.stream()
                 .sorted(byOrder.thenComparingInt(w -> (Integer) w.get("id")).reversed())
@@ -141,9 +143,14 @@ public class WallpaperApiServer {
         return top ? score + favorites.get(w.get("id")).size() : score;
     }
 
-    /** The number of devices that hold the wallpaper as a favourite. */
-    public synchronized int favoriteCount(int id) {
-        return favorites.get(id).size();
+    /** The devices that hold the wallpaper as a favourite. */
+    public synchronized Set<String> favoriteDevices(int id) {
+        return new HashSet<>(favorites.get(id));
+    }
+
+    /** How many pages of wallpapers were asked for. */
+    public synchronized int pageRequests() {
+        return pageRequests;
     }
 
     /** How often the wallpaper was downloaded. */
