@@ -37,8 +37,10 @@ public class StartApp {
                 grid = fragment.getView().findViewById(R.id.recycle_view_home_fragment);
             }
         }
-        for (int i = 0; i < 100; i++) {
+        // The network answers in real time: wait for the first page, then let the thumbnails in.
+        for (int i = 0; i < 300 && (grid.getAdapter().getItemCount() == 0 || i < 100); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
         }
         TabLayout tabs = activity.findViewById(R.id.tab_layout);
         StringBuilder titles = new StringBuilder();
