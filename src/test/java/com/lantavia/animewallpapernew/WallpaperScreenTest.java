@@ -163,6 +163,9 @@ public class WallpaperScreenTest extends AppTestBase {
 
     /** Taps Set, crops in uCrop and hands the result back: the dialog it shows. */
     private Dialog cropAndShowDialog(WallpaperActivity viewer) {
+        while (shadowOf(viewer).getNextStartedActivityForResult() != null) {
+            // Drops what an earlier test started: only this tap's cropper counts.
+        }
         viewer.findViewById(R.id.like_button_set_wallpaper).performClick();
         ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
         waitFor(() -> (started[0] = shadowOf(viewer).getNextStartedActivityForResult()) != null);
@@ -232,8 +235,8 @@ public class WallpaperScreenTest extends AppTestBase {
         WallpaperActivity viewer = openFromHome(0, 30);
         viewer.findViewById(R.id.like_button_share_wallpaper).performClick();
         Intent[] chooser = new Intent[1];
-        waitFor(() -> (chooser[0] = shadowOf(viewer).getNextStartedActivity()) != null);
-        assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+        waitFor(() -> (chooser[0] = shadowOf(viewer).getNextStartedActivity()) != null
+                && Intent.ACTION_CHOOSER.equals(chooser[0].getAction()));
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
