@@ -84,6 +84,9 @@ public class WallpaperApiServer {
         String method = exchange.getRequestMethod();
         String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/images/";
         try {
+            // Favourites and downloads name a wallpaper by id: /api/{favorites|downloads}/{id}.
+            int id = path.length == 3 ? Integer.parseInt(path[2]) : 0;
+            boolean known = id >= 1 && id <= wallpapers.size();
             if (path[0].equals("images") && path.length == 2 && images.containsKey(path[1].replace(".png", ""))) {
                 send(exchange, 200, "image/png", images.get(path[1].replace(".png", "")));
             } else if (path.length == 4 && path[1].equals("wallpapers") && method.equals("GET")) {
@@ -102,14 +105,13 @@ public class WallpaperApiServer {
                     list.add(row("id", i + 1, "name", COLORS[i][0], "color", COLORS[i][1]));
                 }
                 json(exchange, 200, list);
-            } else if (path.length == 3 && path[1].equals("favorites") && favorites.containsKey(Integer.parseInt(path[2]))) {
+            } else if (known && path[1].equals("favorites")) {
                 String device = query(exchange, "device");
-                Set<String> devices = favorites.get(Integer.parseInt(path[2]));
+                Set<String> devices = favorites.get(id);
                 boolean changed = method.equals("DELETE") ? devices.remove(device) : devices.add(device);
                 json(exchange, 200, row("code", 200, "message", changed ? "changed" : "unchanged"));
-            } else if (path.length == 3 && path[1].equals("downloads") && method.equals("POST")
-                    && favorites.containsKey(Integer.parseInt(path[2]))) {
-                Map<String, Object> w = wallpapers.get(Integer.parseInt(path[2]) - 1);
+            } else if (known && path[1].equals("downloads") && method.equals("POST")) {
+                Map<String, Object> w = wallpapers.get(id - 1);
                 w.put("downloads", (Integer) w.get("downloads") + 1);
                 json(exchange, 200, w.get("downloads"));
             } else {

@@ -45,8 +45,6 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws IOException {
-        // Each test has a server of its own on the same port: no connection may outlive it.
-        System.setProperty("http.keepAlive", "false");
         if (System.getProperty("api.base.url") == null) {
             try (ServerSocket socket = new ServerSocket(0)) {
                 System.setProperty("api.base.url", "http://localhost:" + socket.getLocalPort() + "/");
@@ -81,14 +79,9 @@ public abstract class AppTestBase {
     /** Idles the main looper while background work goes on, until the condition holds. */
     protected static void waitFor(BooleanSupplier condition) {
         for (int i = 0; i < 400; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            tick();
             if (condition.getAsBoolean()) {
                 return;
-            }
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
             }
         }
         fail("condition not reached");
@@ -96,12 +89,17 @@ public abstract class AppTestBase {
 
     protected static void settle() {
         for (int i = 0; i < 20; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            tick();
+        }
+    }
+
+    /** 50 ms of the main looper's clock, and a little real time for the threads behind it. */
+    private static void tick() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
         }
     }
 
