@@ -100,6 +100,8 @@ public class TabsTest extends AppTestBase {
         RecyclerView categories = view.findViewById(R.id.recycle_view_categories_fragment);
         waitFor(() -> categories.getAdapter().getItemCount() == 5);
         assertEquals(6, colors.getAdapter().getItemCount());
+        assertEquals(View.GONE, colors.getVisibility());
+        assertEquals(0, ((View) categories.getParent()).getTop());
         assertEquals(2, categories.getAdapter().getItemViewType(0));
         assertEquals(0, categories.getAdapter().getItemViewType(1));
     }

@@ -20,11 +20,13 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.lantavia.animewallpapernew.config.AppConstants;
 import com.lantavia.animewallpapernew.model.Wallpaper;
@@ -94,6 +96,20 @@ public class WallpaperScreenTest extends AppTestBase {
         assertEquals(3, AppConstants.selectedIndex);
         viewer.onBackPressed();
         assertTrue(viewer.isFinishing());
+    }
+
+    @Test
+    public void aPartialLastPageIsNotAppendedTwice() throws Exception {
+        server.stop();
+        server = serve(45);
+        WallpaperActivity viewer = openFromHome(40, 45);
+        settle();
+        int before = server.pageRequests();
+        swipeTo(viewer, 41);
+        waitFor(() -> server.pageRequests() == before + 1);
+        settle();
+        assertEquals(45, homeGrid.getAdapter().getItemCount());
+        assertEquals(45, AppConstants.wallpapers.stream().map(Wallpaper::getId).distinct().count());
     }
 
     @Test
@@ -191,6 +207,11 @@ public class WallpaperScreenTest extends AppTestBase {
         Bitmap first = null;
         for (int round = 0; round < 2; round++) {
             Dialog dialog = cropAndShowDialog(viewer);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (int id : new int[]{R.id.like_button_set_wallpaper_dialog, R.id.like_button_download_wallpaper_dialog,
+                    R.id.like_button_share_wallpaper_dialog}) {
+                assertEquals("one line", 1, ((TextView) dialog.findViewById(id)).getLineCount());
+            }
             dialog.findViewById(R.id.like_button_set_wallpaper_dialog).performClick();
             assertNotNull(wallpaper());
             assertNotSame(first, wallpaper());

@@ -138,9 +138,9 @@ public class WallpaperActivity extends AppCompatActivity {
 
         AppConstants.adEnabled = true;
 
-        // This assumes pages of 30 items numbered from 0, so this is the next page to ask for.
-        // With 90 items loaded this gives 3. With 95 items, integer division still gives 3.
-        pageIndex = AppConstants.wallpapers.size() / 30;
+        // This assumes pages of 30 items numbered from 0, so this is the next page to ask for:
+        // the pages already held, a partial last page counted. 90 items give 3; 95 items give 4.
+        pageIndex = (AppConstants.wallpapers.size() + 29) / 30;
 
         AppConstants.selectedIndex = pageIndex;
 
