@@ -8,6 +8,7 @@ import io.flutter.embedding.engine.FlutterEngine
 import io.flutter.plugin.common.MethodChannel
 import io.flutter.plugins.GeneratedPluginRegistrant
 import java.io.File
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.cancel
@@ -56,7 +57,9 @@ class MainActivity : FlutterActivity() {
             val filesDir = getExternalFilesDir(null)!!
             val filePath = filesDir.getAbsolutePath() + File.separator + fileName(rawOptions)
 
-            scope.launch {
+            // The surrounding try/catch has ended by the time the coroutine runs, so the handler
+            // answers the coroutine's failures; a cancelled job is no failure and stays unanswered.
+            scope.launch(CoroutineExceptionHandler { _, e -> result.error("error", e.message, null) }) {
                 // Decoding the file and setting the wallpaper both do disk work, so they run on
                 // the IO dispatcher to keep the UI thread free.
                 withContext(Dispatchers.IO) {

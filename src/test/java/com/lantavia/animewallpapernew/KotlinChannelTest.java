@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.WallpaperManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
 
@@ -18,11 +19,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowWallpaperManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
@@ -83,5 +90,22 @@ public class KotlinChannelTest {
         assertTrue(send("setWallpaper", Collections.emptyList()).startsWith("error: "));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
         assertEquals("error: External storage is unavailable", send("setWallpaper", Collections.singletonList("blue.png")));
+    }
+
+    /** A device whose wallpaper service fails while the wallpaper is written. */
+    @Implements(WallpaperManager.class)
+    public static class FailingWallpaperManager extends ShadowWallpaperManager {
+        @Implementation
+        @Override
+        protected int setBitmap(Bitmap image, Rect visibleCropHint, boolean allowBackup, int which) {
+            throw new UncheckedIOException(new IOException("No space left on device"));
+        }
+    }
+
+    @Test
+    @Config(shadows = FailingWallpaperManager.class)
+    public void aFailureWhileSettingIsAnsweredAsAnError() throws Exception {
+        assertEquals("error: java.io.IOException: No space left on device",
+                send("setWallpaper", Collections.singletonList("blue.png")));
     }
 }
