@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 
 import com.lantavia.animewallpapernew.config.AppConstants;
@@ -26,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.List;
@@ -134,6 +136,15 @@ public abstract class AppTestBase {
     protected static void scrollToEnd(RecyclerView grid, int count) {
         grid.scrollBy(0, 1_000_000);
         waitFor(() -> grid.getAdapter().getItemCount() >= count);
+    }
+
+    /** Pulls the tab's grid to refresh, then scrolls it before the new first page arrives. */
+    protected static void refreshAndScroll(Fragment tab, RecyclerView grid) throws ReflectiveOperationException {
+        SwipeRefreshLayout refresh = tab.getView().findViewById(R.id.swipe_refreshl_home_fragment);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        grid.scrollBy(0, 2000);
     }
 
     /** Taps the cell at position and starts the wallpaper screen it asks for. */

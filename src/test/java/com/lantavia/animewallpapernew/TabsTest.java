@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
@@ -24,7 +23,6 @@ import com.lantavia.animewallpapernew.ui.home.PopularWallpapersFragment;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -58,10 +56,7 @@ public class TabsTest extends AppTestBase {
         for (int i = 0; i < 60; i++) {
             assertEquals(70 - i, (int) items.get(i).getId());
         }
-        SwipeRefreshLayout refresh = fragment(HomeFragment.class).getView().findViewById(R.id.swipe_refreshl_home_fragment);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+        refreshAndScroll(fragment(HomeFragment.class), grid);
         settle();
         assertEquals(30, grid.getAdapter().getItemCount());
     }
@@ -89,6 +84,9 @@ public class TabsTest extends AppTestBase {
         RecyclerView latest = grid(fragment(LatestWallpapersFragment.class), R.id.recycle_view_home_fragment, 30);
         assertEquals(4, (int) items(popular).get(0).getId());
         assertEquals(27, (int) items(latest).get(0).getId());
+        refreshAndScroll(fragment(PopularWallpapersFragment.class), popular);
+        waitFor(() -> popular.getAdapter().getItemCount() == 30);
+        assertEquals(4, (int) items(popular).get(0).getId());
     }
 
     @Test

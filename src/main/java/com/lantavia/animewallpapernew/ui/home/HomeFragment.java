@@ -166,6 +166,7 @@ public class HomeFragment extends Fragment {
                 page = 0;
                 canLoadMore = true;
                 wallpapers.clear();
+                homeAdapter.notifyDataSetChanged();
                 loadFirstPage();
             }
         });
@@ -176,6 +177,7 @@ public class HomeFragment extends Fragment {
                 page = 0;
                 canLoadMore = true;
                 wallpapers.clear();
+                homeAdapter.notifyDataSetChanged();
                 loadFirstPage();
             }
         });

@@ -193,6 +193,7 @@ public class LatestWallpapersFragment extends Fragment {
                 page = 0;
                 canLoadMore = true;
                 wallpapers.clear();
+                adapter.notifyDataSetChanged();
                 loadFirstPage();
             }
         });
@@ -204,6 +205,7 @@ public class LatestWallpapersFragment extends Fragment {
                 page = 0;
                 canLoadMore = true;
                 wallpapers.clear();
+                adapter.notifyDataSetChanged();
                 loadFirstPage();
             }
         });
