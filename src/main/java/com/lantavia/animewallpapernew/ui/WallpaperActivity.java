@@ -326,15 +326,18 @@ public class WallpaperActivity extends AppCompatActivity {
 
                 try {
                     // If the URI cannot be opened or setBitmap fails, the IOException is caught
-                    // and no confirmation is shown.
+                    // and an error is shown instead of the confirmation.
                     InputStream input = getContentResolver().openInputStream(uri);
                     Bitmap b = BitmapFactory.decodeStream(input);
+                    input.close();
                     wManager.setBitmap(b);
 
                     c_2.d(getApplicationContext(),
                             getResources().getString(R.string.wallpaper_set_success),
                             Toast.LENGTH_LONG).show();
                 } catch (IOException ioex) {
+                    c_2.e(getApplicationContext(),
+                            getResources().getString(R.string.wallpaper_set_error), Toast.LENGTH_LONG).show();
                 }
             }
         });
@@ -1416,6 +1419,8 @@ public class WallpaperActivity extends AppCompatActivity {
 
             } catch (Exception e) {
                 e.printStackTrace();
+                // onPostExecute reads null as a failure.
+                return null;
             }
 
             return "Executed";
@@ -1428,9 +1433,14 @@ public class WallpaperActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String result) {
             toggleProgressPanel();
-            c_2.c(getApplicationContext(),
-                    getResources().getString(R.string.wallpaper_set_success),
-                    Toast.LENGTH_LONG).show();
+            if (result == null) {
+                c_2.e(getApplicationContext(),
+                        getResources().getString(R.string.wallpaper_set_error), Toast.LENGTH_LONG).show();
+            } else {
+                c_2.c(getApplicationContext(),
+                        getResources().getString(R.string.wallpaper_set_success),
+                        Toast.LENGTH_LONG).show();
+            }
 
 
         }
