@@ -307,13 +307,13 @@ public class WallpaperActivity extends AppCompatActivity {
 
 
         LikeButton setWallpaperDialog =
-                (LikeButton) dialog.findViewById(R.id.like_button_set_wallpaper_dialog);
+                dialog.findViewById(R.id.like_button_set_wallpaper_dialog);
         LikeButton dowloadWallaperDialog =
-                (LikeButton) dialog.findViewById(R.id.like_button_download_wallpaper_dialog);
+                dialog.findViewById(R.id.like_button_download_wallpaper_dialog);
         LikeButton shareWallpaperDialog =
-                (LikeButton) dialog.findViewById(R.id.like_button_share_wallpaper_dialog);
-        ImageView imgWallpaperSet = (ImageView) dialog.findViewById(R.id.photo_dialog);
-        TextView closeDialog = (TextView) dialog.findViewById(R.id.close_dialog);
+                dialog.findViewById(R.id.like_button_share_wallpaper_dialog);
+        ImageView imgWallpaperSet = dialog.findViewById(R.id.photo_dialog);
+        TextView closeDialog = dialog.findViewById(R.id.close_dialog);
 
         imgWallpaperSet.setImageURI(uri);
 
@@ -459,7 +459,7 @@ public class WallpaperActivity extends AppCompatActivity {
      */
     private void setupToolbar() {
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
@@ -478,16 +478,16 @@ public class WallpaperActivity extends AppCompatActivity {
             window.setStatusBarColor(this.getResources().getColor(R.color.black));
         }
 
-        progressBar = (ProgressBar) findViewById(R.id.progress_bar_progress_wallpaper);
-        progressText = (TextView) findViewById(R.id.text_view_progress_progress_wallpaper);
-        progressLayout = (RelativeLayout) findViewById(R.id.relative_layout_progress_wallpaper);
-        favoriteButton = (LikeButton) findViewById(R.id.like_button_fav_wallpaper);
-        downloadButton = (LikeButton) findViewById(R.id.like_button_download_wallpaper);
-        setButton = (LikeButton) findViewById(R.id.like_button_set_wallpaper);
-        shareButton = (LikeButton) findViewById(R.id.like_button_share_wallpaper);
+        progressBar = findViewById(R.id.progress_bar_progress_wallpaper);
+        progressText = findViewById(R.id.text_view_progress_progress_wallpaper);
+        progressLayout = findViewById(R.id.relative_layout_progress_wallpaper);
+        favoriteButton = findViewById(R.id.like_button_fav_wallpaper);
+        downloadButton = findViewById(R.id.like_button_download_wallpaper);
+        setButton = findViewById(R.id.like_button_set_wallpaper);
+        shareButton = findViewById(R.id.like_button_share_wallpaper);
         layoutManager = new LinearLayoutManager(getApplicationContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        imageSlider = (ViewPager) findViewById(R.id.image_slider);
+        imageSlider = findViewById(R.id.image_slider);
 
     }
 
@@ -889,9 +889,9 @@ public class WallpaperActivity extends AppCompatActivity {
             View imageLayout = inflater.inflate(R.layout.viewpager_item, view, false);
             assert imageLayout != null;
 
-            TouchImageView imageView = (TouchImageView) imageLayout.findViewById(R.id.image);
+            TouchImageView imageView = imageLayout.findViewById(R.id.image);
 
-            final ProgressBar spinner = (ProgressBar) imageLayout.findViewById(R.id.loading);
+            final ProgressBar spinner = imageLayout.findViewById(R.id.loading);
 
             Picasso.with(getApplicationContext())
                     .load(AppConstants.wallpapers.get(position).getWallpaper())
@@ -1468,7 +1468,7 @@ public class WallpaperActivity extends AppCompatActivity {
      * The banner becomes visible only once an ad has loaded.
      */
     private void setupAdView() {
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         adView.loadAd(new AdRequest.Builder().build());
         adView.setAdListener(new AdListener() {
             @Override

@@ -106,19 +106,19 @@ public class PopularWallpapersFragment extends Fragment {
 
     private void initViews(){
 
-        rootLayout = (RelativeLayout)rootView.findViewById(R.id.relative_layout_home_fragment);
+        rootLayout = rootView.findViewById(R.id.relative_layout_home_fragment);
 
-        swipeRefresh = (SwipeRefreshLayout)rootView.findViewById(R.id.swipe_refreshl_home_fragment);
+        swipeRefresh = rootView.findViewById(R.id.swipe_refreshl_home_fragment);
 
-        emptyImage = (ImageView)rootView.findViewById(R.id.image_view_empty);
+        emptyImage = rootView.findViewById(R.id.image_view_empty);
 
-        recyclerView = (RecyclerView)rootView.findViewById(R.id.recycle_view_home_fragment);
+        recyclerView = rootView.findViewById(R.id.recycle_view_home_fragment);
 
-        loadMoreLayout = (RelativeLayout)rootView.findViewById(R.id.relative_layout_load_more);
+        loadMoreLayout = rootView.findViewById(R.id.relative_layout_load_more);
 
-        errorLayout = (LinearLayout)rootView.findViewById(R.id.linear_layout_page_error);
+        errorLayout = rootView.findViewById(R.id.linear_layout_page_error);
 
-        tryAgainButton = (Button)rootView.findViewById(R.id.button_try_again);
+        tryAgainButton = rootView.findViewById(R.id.button_try_again);
 
         // Four columns on tablets, two otherwise.
         if (getResources().getBoolean(R.bool.isTablet)){
