@@ -97,8 +97,8 @@ public class WallpaperActivity extends AppCompatActivity {
     Dialog dialog;
     private LikeButton downloadButton, setButton, shareButton;
     private LinearLayoutManager layoutManager;
-    private String imageUrl, fullUrl, itemTitle, itemCategory, itemAuthor, itemSource, itemThumbUrl, fileExtension;
-    private int pageIndex, wallpaperTotal, itemId, itemLikes;
+    private String imageUrl, thumbnailUrl, itemTitle, itemImage, itemResolution, itemSize, itemType, fileExtension;
+    private int pageIndex, wallpaperTotal, itemId, itemDownloads;
     private boolean canLoadMore = true;
     private List<Wallpaper> favorites;
     private WallpaperPagerAdapter pagerAdapter;
@@ -131,10 +131,10 @@ public class WallpaperActivity extends AppCompatActivity {
 
         // The launching intent must carry extras with "possitionWall", and that index must be
         // valid in AppConstants.wallpapers, or the get() calls below throw.
-        final int possitionWallpaperInt = getIntent().getExtras().getInt("possitionWall");
+        final int wallpaperPosition = getIntent().getExtras().getInt("possitionWall");
         // totalPages holds the current pager position here, not a page count. It is rewritten
         // after every settled swipe.
-        AppConstants.totalPages = possitionWallpaperInt;
+        AppConstants.totalPages = wallpaperPosition;
 
         AppConstants.adEnabled = true;
 
@@ -147,25 +147,25 @@ public class WallpaperActivity extends AppCompatActivity {
         // These fields describe the wallpaper shown; they are read again where a swipe settles.
         // The download, share and crop tasks build their file names from itemId and fileExtension,
         // and recordDownload reports itemId.
-        itemTitle = AppConstants.wallpapers.get(possitionWallpaperInt).getTitle();
-        itemId = AppConstants.wallpapers.get(possitionWallpaperInt).getId();
-        itemCategory = AppConstants.wallpapers.get(possitionWallpaperInt).getImage();
-        itemLikes = AppConstants.wallpapers.get(possitionWallpaperInt).getDownloads();
-        itemAuthor = AppConstants.wallpapers.get(possitionWallpaperInt).getResolution();
-        itemSource = AppConstants.wallpapers.get(possitionWallpaperInt).getSize();
-        itemThumbUrl = AppConstants.wallpapers.get(possitionWallpaperInt).getType();
+        itemTitle = AppConstants.wallpapers.get(wallpaperPosition).getTitle();
+        itemId = AppConstants.wallpapers.get(wallpaperPosition).getId();
+        itemImage = AppConstants.wallpapers.get(wallpaperPosition).getImage();
+        itemDownloads = AppConstants.wallpapers.get(wallpaperPosition).getDownloads();
+        itemResolution = AppConstants.wallpapers.get(wallpaperPosition).getResolution();
+        itemSize = AppConstants.wallpapers.get(wallpaperPosition).getSize();
+        itemType = AppConstants.wallpapers.get(wallpaperPosition).getType();
         // Path separators are replaced so the extension cannot add directory levels to the file
         // name; "a/b" becomes "a_b".
-        fileExtension = toFileNamePart(AppConstants.wallpapers.get(possitionWallpaperInt).getExtension());
-        imageUrl = AppConstants.wallpapers.get(possitionWallpaperInt).getWallpaper();
-        fullUrl = AppConstants.wallpapers.get(possitionWallpaperInt).getThumbnail();
+        fileExtension = toFileNamePart(AppConstants.wallpapers.get(wallpaperPosition).getExtension());
+        imageUrl = AppConstants.wallpapers.get(wallpaperPosition).getWallpaper();
+        thumbnailUrl = AppConstants.wallpapers.get(wallpaperPosition).getThumbnail();
 
         setupToolbar();
         setupActionButtons();
 
         FavoritesStore store = new FavoritesStore(getApplicationContext());
         favorites = store.getFavorites();
-        Boolean isFav = false;
+        boolean isFav = false;
         if (favorites == null) {
             favorites = new ArrayList<Wallpaper>();
         }
@@ -188,7 +188,7 @@ public class WallpaperActivity extends AppCompatActivity {
         imageSlider.setAdapter(pagerAdapter);
         // The start position is set after the adapter, because the pager has no items to position
         // before that.
-        imageSlider.setCurrentItem(possitionWallpaperInt);
+        imageSlider.setCurrentItem(wallpaperPosition);
 
 
         imageSlider.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -221,7 +221,7 @@ public class WallpaperActivity extends AppCompatActivity {
                         loadMoreWallpapers();
                     }
 
-                    Boolean isFav = false;
+                    boolean isFav = false;
 
                     for (int j = 0; j < favorites.size(); j++) {
                         if (favorites.get(j).getId().equals(AppConstants.wallpapers.get(imageSlider.getCurrentItem()).getId())) {
@@ -308,16 +308,16 @@ public class WallpaperActivity extends AppCompatActivity {
 
         LikeButton setWallpaperDialog =
                 dialog.findViewById(R.id.like_button_set_wallpaper_dialog);
-        LikeButton dowloadWallaperDialog =
+        LikeButton downloadWallpaperDialog =
                 dialog.findViewById(R.id.like_button_download_wallpaper_dialog);
         LikeButton shareWallpaperDialog =
                 dialog.findViewById(R.id.like_button_share_wallpaper_dialog);
-        ImageView imgWallpaperSet = dialog.findViewById(R.id.photo_dialog);
+        ImageView wallpaperImage = dialog.findViewById(R.id.photo_dialog);
         TextView closeDialog = dialog.findViewById(R.id.close_dialog);
 
-        imgWallpaperSet.setImageURI(uri);
+        wallpaperImage.setImageURI(uri);
 
-        final WallpaperManager wManager = WallpaperManager.getInstance(this);
+        final WallpaperManager wallpaperManager = WallpaperManager.getInstance(this);
 
 
         setWallpaperDialog.setOnAnimationEndListener(new OnAnimationEndListener() {
@@ -328,9 +328,9 @@ public class WallpaperActivity extends AppCompatActivity {
                     // If the URI cannot be opened or setBitmap fails, the IOException is caught
                     // and an error is shown instead of the confirmation.
                     InputStream input = getContentResolver().openInputStream(uri);
-                    Bitmap b = BitmapFactory.decodeStream(input);
+                    Bitmap croppedBitmap = BitmapFactory.decodeStream(input);
                     input.close();
-                    wManager.setBitmap(b);
+                    wallpaperManager.setBitmap(croppedBitmap);
 
                     c_2.d(getApplicationContext(),
                             getResources().getString(R.string.wallpaper_set_success),
@@ -342,7 +342,7 @@ public class WallpaperActivity extends AppCompatActivity {
             }
         });
 
-        dowloadWallaperDialog.setOnAnimationEndListener(new OnAnimationEndListener() {
+        downloadWallpaperDialog.setOnAnimationEndListener(new OnAnimationEndListener() {
             @Override
             public void onAnimationEnd(LikeButton likeButton) {
 
@@ -637,8 +637,8 @@ public class WallpaperActivity extends AppCompatActivity {
 
 
         if (progressLayout.getVisibility() == View.GONE) {
-            Animation slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
-            slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
+            Animation slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_up);
+            slideUpAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     progressLayout.setVisibility(View.VISIBLE);
@@ -656,11 +656,11 @@ public class WallpaperActivity extends AppCompatActivity {
 
             });
 
-            progressLayout.startAnimation(slideDownAnimation);
+            progressLayout.startAnimation(slideUpAnimation);
 
         } else {
-            Animation slideUpAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
-            slideUpAnimation.setAnimationListener(new Animation.AnimationListener() {
+            Animation slideDownAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.slide_down);
+            slideDownAnimation.setAnimationListener(new Animation.AnimationListener() {
                 @Override
                 public void onAnimationStart(Animation animation) {
                     progressLayout.setVisibility(View.GONE);
@@ -677,7 +677,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
 
             });
-            progressLayout.startAnimation(slideUpAnimation);
+            progressLayout.startAnimation(slideDownAnimation);
 
         }
 
@@ -696,7 +696,7 @@ public class WallpaperActivity extends AppCompatActivity {
         List<Wallpaper> favorites = store.getFavorites();
         Integer currentId = AppConstants.wallpapers.get(imageSlider.getCurrentItem()).getId();
 
-        Boolean isFav = false;
+        boolean isFav = false;
         if (favorites == null) {
             favorites = new ArrayList<Wallpaper>();
         }
@@ -726,10 +726,10 @@ public class WallpaperActivity extends AppCompatActivity {
             try {
 
 
-                String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
                 ApiClient.getClient().create(WallpaperService.class)
-                        .addFavorite(AppConstants.wallpapers.get(imageSlider.getCurrentItem()).getId(), android_id)
+                        .addFavorite(AppConstants.wallpapers.get(imageSlider.getCurrentItem()).getId(), androidId)
                         .enqueue(new Callback<ApiResponse>() {
                             @Override
                             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -771,9 +771,9 @@ public class WallpaperActivity extends AppCompatActivity {
             try {
 
 
-                String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 ApiClient.getClient().create(WallpaperService.class)
-                        .removeFavorite(AppConstants.wallpapers.get(imageSlider.getCurrentItem()).getId(), android_id)
+                        .removeFavorite(AppConstants.wallpapers.get(imageSlider.getCurrentItem()).getId(), androidId)
                         .enqueue(new Callback<ApiResponse>() {
                             @Override
                             public void onResponse(Call<ApiResponse> call, Response<ApiResponse> response) {
@@ -845,10 +845,10 @@ public class WallpaperActivity extends AppCompatActivity {
         int permissionCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
 
-        int sd_writePermission = ContextCompat.checkSelfPermission(this,
+        int writeCheck = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-        if (permissionCheck == PackageManager.PERMISSION_GRANTED && sd_writePermission == PackageManager.PERMISSION_GRANTED) {
+        if (permissionCheck == PackageManager.PERMISSION_GRANTED && writeCheck == PackageManager.PERMISSION_GRANTED) {
 
             new ShareWallpaperTask().execute(path);
             recordDownload();
@@ -1006,9 +1006,9 @@ public class WallpaperActivity extends AppCompatActivity {
                 });
 
                 if (Build.VERSION.SDK_INT >= 19) {
-                    Intent in2 = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    in2.setData(Uri.fromFile(new File(rootpath + itemTitle.toString().replace("/", "_") + itemId + "." + fileExtension)));
-                    sendBroadcast(in2);
+                    Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+                    scanIntent.setData(Uri.fromFile(new File(rootpath + itemTitle.toString().replace("/", "_") + itemId + "." + fileExtension)));
+                    sendBroadcast(scanIntent);
 
                 } else {
                     sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, Uri.parse("file://" + Environment.getExternalStorageDirectory())));
@@ -1297,16 +1297,16 @@ public class WallpaperActivity extends AppCompatActivity {
         }
     }
 
-    private static Target createSaveCallback(final String url_file, final String fileName, final Context context) {
+    private static Target createSaveCallback(final String fileUrl, final String fileName, final Context context) {
         return new Target() {
             @Override
             public void onBitmapLoaded(final Bitmap bitmap, Picasso.LoadedFrom from) {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        String extr = Environment.getExternalStorageDirectory().toString();
+                        String storagePath = Environment.getExternalStorageDirectory().toString();
 
-                        File file = new File(extr + context.getResources().getString(R.string.DownloadFolder) + fileName);
+                        File file = new File(storagePath + context.getResources().getString(R.string.DownloadFolder) + fileName);
                         try {
                             file.createNewFile();
                             FileOutputStream ostream = new FileOutputStream(file);
@@ -1401,20 +1401,20 @@ public class WallpaperActivity extends AppCompatActivity {
             int screenArea = (dm.heightPixels * screenWidth) / 1000;
 
             // The wallpaper spans two screen widths, height keeps the bitmap's aspect ratio
-            int wallpaper_width = screenWidth * 2;
+            int wallpaperWidth = screenWidth * 2;
             // The height is computed in float to keep the aspect ratio. On a 1080-pixel-wide
             // screen the width is 2160; a 1920x1080 bitmap then gives 2160 / 1920 * 1080 = 1215.
-            int wallpaperHeight = (int) (((float) wallpaper_width / (float) bitmap.getWidth()) * bitmap.getHeight());
+            int wallpaperHeight = (int) (((float) wallpaperWidth / (float) bitmap.getWidth()) * bitmap.getHeight());
 
-            Bitmap rszBitmap = Bitmap.createScaledBitmap(bitmap, wallpaper_width, wallpaperHeight, true);
+            Bitmap scaledBitmap = Bitmap.createScaledBitmap(bitmap, wallpaperWidth, wallpaperHeight, true);
 
-            WallpaperManager wallManager = WallpaperManager.getInstance(getApplicationContext());
-            wallManager.setWallpaperOffsetSteps(1.0f, 1.0f);
+            WallpaperManager wallpaperManager = WallpaperManager.getInstance(getApplicationContext());
+            wallpaperManager.setWallpaperOffsetSteps(1.0f, 1.0f);
             // The target size is passed as a hint to the system, so it matches the scaled bitmap.
-            wallManager.suggestDesiredDimensions(wallpaper_width, wallpaperHeight);
+            wallpaperManager.suggestDesiredDimensions(wallpaperWidth, wallpaperHeight);
 
             try {
-                wallManager.setBitmap(rszBitmap);
+                wallpaperManager.setBitmap(scaledBitmap);
 
 
             } catch (Exception e) {
