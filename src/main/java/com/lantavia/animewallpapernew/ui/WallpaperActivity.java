@@ -176,12 +176,7 @@ public class WallpaperActivity extends AppCompatActivity {
                 isFav = true;
             }
         }
-        if (!isFav) {
-            favoriteButton.setLiked(false);
-
-        } else {
-            favoriteButton.setLiked(true);
-        }
+        favoriteButton.setLiked(isFav);
 
 
         pagerAdapter = new WallpaperPagerAdapter();
@@ -229,12 +224,7 @@ public class WallpaperActivity extends AppCompatActivity {
                         }
                     }
 
-                    if (!isFav) {
-                        favoriteButton.setLiked(false);
-
-                    } else {
-                        favoriteButton.setLiked(true);
-                    }
+                    favoriteButton.setLiked(isFav);
 
 
                     // status_ad must also hold an integer string. adCounter counts settled swipes,
@@ -244,7 +234,6 @@ public class WallpaperActivity extends AppCompatActivity {
                     // the time gate refuses.
                     final int statusAd = Integer.parseInt(RemoteConfigManager.getInstance().getRemoteConfig().getString("status_ad"));
                     if (adCounter == statusAd) {
-                        //showad
                         if (interstitialAd.isLoaded() && shouldShowAd()) {
                             interstitialAd.show();
                             // The next interstitial is requested only after this one closes.
@@ -463,8 +452,6 @@ public class WallpaperActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
@@ -511,8 +498,6 @@ public class WallpaperActivity extends AppCompatActivity {
         });
         progressLayout.startAnimation(slideDownAnimation);
 
-
-        Animation buttonAnimation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.initial);
 
         // Both callbacks call the same toggle, because toggleFavorite reads the stored state and
         // flips it.
@@ -595,7 +580,7 @@ public class WallpaperActivity extends AppCompatActivity {
             overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
             finish();
         } else {
-            WallpaperActivity.super.onBackPressed();
+            super.onBackPressed();
             overridePendingTransition(R.anim.slide_enter, R.anim.slide_exit);
         }
 
@@ -952,7 +937,7 @@ public class WallpaperActivity extends AppCompatActivity {
                 // R.string.DownloadFolder is concatenated directly after the storage root and
                 // directly before the file name. It therefore has to begin and end with a path
                 // separator.
-                String rootpath = android.os.Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.DownloadFolder);
+                String rootpath = Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.DownloadFolder);
 
                 if (directoryExists(rootpath) == false) {
                     File file = new File(rootpath);
@@ -975,7 +960,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
                 // With a title "Sky/Night", itemId 42 and extension "jpg", the file is
                 // "Sky_Night42.jpg" inside the download folder.
-                OutputStream output = new FileOutputStream(rootpath + itemTitle.toString().replace("/", "_") + itemId + "." + fileExtension);
+                OutputStream output = new FileOutputStream(rootpath + itemTitle.replace("/", "_") + itemId + "." + fileExtension);
 
                 byte[] data = new byte[1024];
 
@@ -999,15 +984,15 @@ public class WallpaperActivity extends AppCompatActivity {
                 // The media scan lets gallery apps list the new file. From API 19 a per-file scan
                 // broadcast is sent; older releases get a MEDIA_MOUNTED broadcast for the whole
                 // storage root.
-                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{rootpath + itemTitle.toString().replace("/", "_") + itemId + "." + fileExtension}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                MediaScannerConnection.scanFile(getApplicationContext(), new String[]{rootpath + itemTitle.replace("/", "_") + itemId + "." + fileExtension}, null, new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
                     public void onScanCompleted(String path, Uri uri) {
                     }
                 });
 
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-                    scanIntent.setData(Uri.fromFile(new File(rootpath + itemTitle.toString().replace("/", "_") + itemId + "." + fileExtension)));
+                    scanIntent.setData(Uri.fromFile(new File(rootpath + itemTitle.replace("/", "_") + itemId + "." + fileExtension)));
                     sendBroadcast(scanIntent);
 
                 } else {
@@ -1017,7 +1002,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
                 // Exceptions in this method are swallowed, so filePath is set only after every
                 // step succeeded. onPostExecute treats null as failure.
-                filePath = rootpath + itemTitle.toString().replace("/", "_") + itemId + "." + fileExtension;
+                filePath = rootpath + itemTitle.replace("/", "_") + itemId + "." + fileExtension;
 
             } catch (Exception e) {
             }
@@ -1073,7 +1058,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
                 int fileLength = connection.getContentLength();
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                String rootpath = android.os.Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.DownloadFolder);
+                String rootpath = Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.DownloadFolder);
 
                 if (directoryExists(rootpath) == false) {
 
@@ -1142,7 +1127,7 @@ public class WallpaperActivity extends AppCompatActivity {
 
             } else {
 
-                String rootpath = android.os.Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.DownloadFolder);
+                String rootpath = Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.DownloadFolder);
                 // The authority must equal the FileProvider authority declared for this package,
                 // packageName + ".provider". The download folder must be covered by that
                 // provider's paths, or getUriForFile throws IllegalArgumentException.
@@ -1195,7 +1180,7 @@ public class WallpaperActivity extends AppCompatActivity {
                 int fileLength = connection.getContentLength();
 
                 InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                String rootpath = android.os.Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.DownloadFolder);
+                String rootpath = Environment.getExternalStorageDirectory().toString() + getResources().getString(R.string.DownloadFolder);
 
                 if (directoryExists(rootpath) == false) {
 
@@ -1386,19 +1371,14 @@ public class WallpaperActivity extends AppCompatActivity {
         @Override
         protected String doInBackground(String... arg0) {
 
-            int count = 0;
-            while (count < 1) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException ex) {
-                    Thread.interrupted();
-                }
-                count++;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException ex) {
+                Thread.interrupted();
             }
 
             DisplayMetrics dm = getApplicationContext().getResources().getDisplayMetrics();
             int screenWidth = dm.widthPixels;
-            int screenArea = (dm.heightPixels * screenWidth) / 1000;
 
             // The wallpaper spans two screen widths, height keeps the bitmap's aspect ratio
             int wallpaperWidth = screenWidth * 2;
