@@ -49,13 +49,13 @@ class MainActivity : FlutterActivity() {
                 return
             }
 
-            if (isStorageAvailable().not()) {
+            if (!isStorageAvailable()) {
                 result.error("error", "External storage is unavailable", null)
                 return
             }
 
             val filesDir = getExternalFilesDir(null)!!
-            val filePath = filesDir.getAbsolutePath() + File.separator + fileName(rawOptions)
+            val filePath = filesDir.absolutePath + File.separator + fileName(rawOptions)
 
             // The surrounding try/catch has ended by the time the coroutine runs, so the handler
             // answers the coroutine's failures; a cancelled job is no failure and stays unanswered.

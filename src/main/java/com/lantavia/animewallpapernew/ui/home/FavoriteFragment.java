@@ -118,8 +118,8 @@ public class FavoriteFragment extends Fragment {
     private void loadFavorites() {
         // Loading is synchronous, so the spinner is turned on and off within this one call.
         refreshLayout.setRefreshing(true);
-        FavoritesStore fs = new FavoritesStore(getActivity().getApplicationContext());
-        List<Wallpaper> favs = fs.getFavorites();
+        FavoritesStore store = new FavoritesStore(getActivity().getApplicationContext());
+        List<Wallpaper> favs = store.getFavorites();
         // A null from the store is handled the same as no favorites.
         if (favs == null) {
             favs = new ArrayList<>();
@@ -131,9 +131,7 @@ public class FavoriteFragment extends Fragment {
             // Walks the stored list backwards so the last stored item shows first. For example,
             // stored [A, B, C] is shown as C, B, A.
             for (int i = favs.size() - 1; i >= 0; i--) {
-                Wallpaper wallpaper = new Wallpaper();
-                wallpaper = favs.get(i);
-                favorites.add(wallpaper);
+                favorites.add(favs.get(i));
             }
 
             favoriteAdapter.notifyDataSetChanged();
